@@ -21,6 +21,8 @@ import android.os.Environment;
 import android.provider.MediaStore.Images;
 import android.provider.MediaStore.Images.Media;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -477,7 +479,7 @@ public class Gallery183667 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return themeChecker.matches(this, "material");
+        return themeChecker.isTheme(this, "material");
     }
 
     @Override
@@ -519,7 +521,7 @@ public class Gallery183667 extends MivorioActivity implements ItemClickListener 
                 String[] mPermission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 // Write access is needed because buildImageUri copies the asset into the public
                 // Pictures directory.
-                if (android.support.v4.content.a_2.checkSelfPermission(this, mPermission[0]) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, mPermission[0]) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         mPermission[0])) {
                         String mMessage = getString(com.mivorio.dev697128.app886835.R.string.file_save_permission_request);      
@@ -538,11 +540,11 @@ public class Gallery183667 extends MivorioActivity implements ItemClickListener 
                         };
                         
                         
-                        new android.support.v7.app.c.a(this)
-                            .b(mMessage)
-                            .a(mListener)
-                            .b(mListener)
-                            .a()
+                        new AlertDialog.Builder(this)
+                            .setMessage(mMessage)
+                            .setPositiveButton(android.R.string.ok, mListener)
+                            .setNegativeButton(android.R.string.cancel, mListener)
+                            .create()
                             .show();
                     } else {
                         ActivityCompat.requestPermissions(this,
@@ -628,7 +630,7 @@ public class Gallery183667 extends MivorioActivity implements ItemClickListener 
                 layoutManager = new LinearLayoutManager(this);
                 break;
             case 1:
-                layoutManager = new GridLayoutManager(this, columnCount);
+                layoutManager = new ColumnGridLayoutManager(this, columnCount);
                 break;
             default:
                 layoutManager = new LinearLayoutManager(this);
@@ -646,7 +648,7 @@ public class Gallery183667 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
 
         }
-        AdBannerLoader.load(this, (LinearLayout) findViewById(com.mivorio.dev697128.app886835.R.id.contentAdLayout));
+        AdBannerLoader.load(this, (LinearLayout) findViewById(com.mivorio.dev697128.app886835.R.id.contentAdLayout), AdSettings.AdPlacements.CONTENT);
     }
 
     @Override
@@ -659,7 +661,7 @@ public class Gallery183667 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBannerLoader.load(this, (LinearLayout) findViewById(com.mivorio.dev697128.app886835.R.id.contentAdLayout));
+        AdBannerLoader.load(this, (LinearLayout) findViewById(com.mivorio.dev697128.app886835.R.id.contentAdLayout), AdSettings.AdPlacements.CONTENT);
     }
 
     @Override

@@ -161,10 +161,10 @@ public class Gallery183667_Content extends MivorioActivity implements ViewPager.
                     }
                 };
                 new AlertDialog.Builder(this)
-                        .b(explanation)
-                        .a(dialogClickListener)
-                        .b(dialogClickListener)
-                        .a()
+                        .setMessage(explanation)
+                        .setPositiveButton(android.R.string.ok, dialogClickListener)
+                        .setNegativeButton(android.R.string.cancel, dialogClickListener)
+                        .create()
                         .show();
             } else {
 
@@ -583,7 +583,7 @@ public class Gallery183667_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // Direct setStream is used only below API 9 when ChooserFallback does not require a
             // chooser. Every other case saves a copy and offers it through ACTION_ATTACH_DATA.
-            if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.isChooserRequired()) {
+            if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.isChooserForced()) {
                 // On these versions of Android the image is set as the wallpaper directly.
                 String imagePath = getPhotoPath(currentPosition);
                 if (imagePath != "") {
@@ -649,8 +649,8 @@ public class Gallery183667_Content extends MivorioActivity implements ViewPager.
 
                             // Fallback order when no activity takes the chooser: ChooserFallback
                             // first, then a direct setStream from the asset.
-                            if (ChooserFallback.isAvailable()) {
-                                ChooserFallback.show(this);
+                            if (ChooserFallback.hasFallback()) {
+                                ChooserFallback.showFallback(this);
                             }
                             else {
 
@@ -730,12 +730,12 @@ public class Gallery183667_Content extends MivorioActivity implements ViewPager.
 
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Applies the caption setting to this position and the next without animation.
         // refreshFragment ignores position + 1 when it is past the last page.
         refreshFragment(position, captionsVisible, false);
@@ -744,7 +744,7 @@ public class Gallery183667_Content extends MivorioActivity implements ViewPager.
 
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.pendingState = null;
 
         // Refreshes only this page, without animation.
