@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 public class ColumnGridLayoutManager extends GridLayoutManager {
 
     /**
-     * The span count last set on this layout manager.
+     * The span count last requested through setSpanCount; computed counts are not stored here.
      */
     protected int spanCount;
 
@@ -100,9 +100,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         // Must be set before computeSpanCount, which reads it.
         this.recyclerViewRef = new WeakReference<RecyclerView>(view);
 
-        // The computed value passes through setSpanCount, so the next attach starts from it, not
-        // from the first requested count.
-        setSpanCount(this.computeSpanCount(this.spanCount));
+        // The computed value bypasses setSpanCount, so each attach starts from the requested count.
+        super.setSpanCount(this.computeSpanCount(this.spanCount));
     }
 
     @Override
@@ -115,7 +114,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     @Override
     public void setSpanCount(final int spanCount) {
         super.setSpanCount(spanCount);
-        // Keeps the field equal to the last count set, computed counts included.
+        // Keeps the field equal to the last requested count.
         this.spanCount = spanCount;
     }
 
@@ -139,11 +138,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            // The view's layout manager must still be a GridLayoutManager here.
-            final GridLayoutManager layoutManager =
-                    (GridLayoutManager) this.recyclerView.getLayoutManager();
-
-            layoutManager.setSpanCount(
+            // Applied through the superclass, so the requested count stays in the field.
+            ColumnGridLayoutManager.super.setSpanCount(
                     ColumnGridLayoutManager.this.computeSpanCount(
                             ColumnGridLayoutManager.this.spanCount));
         }

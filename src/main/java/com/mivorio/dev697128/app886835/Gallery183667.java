@@ -145,7 +145,7 @@ public class Gallery183667 extends MivorioActivity implements ItemClickListener 
             if (file != null) {
                 try {
                     // AssetManager.openFd works only for assets stored uncompressed in the APK;
-                    // otherwise it throws and the copy and scan are skipped.
+                    // otherwise it throws, the copy and scan are skipped and the failure is shown.
                     copyAssetToFile(getResources().getAssets().openFd(fileAssetUri), file);
 
                     //    inform the media scanner of the new image
@@ -153,6 +153,7 @@ public class Gallery183667 extends MivorioActivity implements ItemClickListener 
                     sendBroadcast(addImageIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, com.mivorio.dev697128.app886835.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -213,7 +214,7 @@ public class Gallery183667 extends MivorioActivity implements ItemClickListener 
     private String getAssetPath(int index) {
         String[] photoFiles = getResources()
                 .getStringArray(com.mivorio.dev697128.app886835.R.array.Gallery183667_photo_files);
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             return "Gallery183667/gallery_886835_697128_183667/" + photoFiles[index];
         } else {
             return "";
@@ -261,7 +262,7 @@ public class Gallery183667 extends MivorioActivity implements ItemClickListener 
                         }
 
                         // Stays null when the copy has no MediaStore row and the file does not
-                        // exist; nothing is shown to the user in that case.
+                        // exist; buildImageUri has then shown the failure.
                         if ( newUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(newUri, "image/*");
@@ -294,7 +295,11 @@ public class Gallery183667 extends MivorioActivity implements ItemClickListener 
                                             wallpaperPending = true;
                                             InputStream stream = getResources().getAssets().open(assetUri);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(stream);
+                                            try {
+                                                wallpaperManager.setStream(stream);
+                                            } finally {
+                                                stream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
                                             wallpaperPending = false;
@@ -316,7 +321,11 @@ public class Gallery183667 extends MivorioActivity implements ItemClickListener 
                         wallpaperPending = true;
                         InputStream stream = getResources().getAssets().open(index1);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(stream);
+                        try {
+                            wallpaperManager.setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e2) {
                         wallpaperPending = false;

@@ -411,7 +411,10 @@ public class Gallery183667_Content extends MivorioActivity implements ViewPager.
                 break;
 
             case R.id.share:
-                startActivity(createShareIntent(pager.getCurrentItem()));
+                Intent shareIntent = createShareIntent(pager.getCurrentItem());
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 break;
 
             default:
@@ -507,13 +510,14 @@ public class Gallery183667_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
         }
 
-        // The URI is returned even when the copy threw. Callers check that the file exists before
-        // relying on it.
+        // The URI is returned even when the copy threw, after the failure is shown. Callers check
+        // that the file exists before relying on it.
         return resultUri;
     }
 
@@ -592,7 +596,11 @@ public class Gallery183667_Content extends MivorioActivity implements ViewPager.
                         // wallpaper-changed broadcast reaches the receiver.
                         wallpaperSetPending = true;
                         InputStream imageStream = getResources().getAssets().open(imagePath);
-                        WallpaperManager.getInstance(Gallery183667_Content.this).setStream(imageStream);
+                        try {
+                            WallpaperManager.getInstance(Gallery183667_Content.this).setStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
                         String activityTitle = getActivityTitleForAnalytics();
                     }
                     catch (IOException e) {
@@ -629,6 +637,9 @@ public class Gallery183667_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.Media.DATA, fPath);
                         uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (uri != null) {
                         Intent gocropImage = new Intent(Intent.ACTION_ATTACH_DATA);
                         gocropImage.setDataAndType(uri, "image/*");
@@ -661,7 +672,11 @@ public class Gallery183667_Content extends MivorioActivity implements ViewPager.
                                         // direct path above.
                                         wallpaperSetPending = true;
                                         InputStream imageStream = getResources().getAssets().open(saveImagePath);
-                                        WallpaperManager.getInstance(Gallery183667_Content.this).setStream(imageStream);
+                                        try {
+                                            WallpaperManager.getInstance(Gallery183667_Content.this).setStream(imageStream);
+                                        } finally {
+                                            imageStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     }
                                 }
@@ -721,7 +736,7 @@ public class Gallery183667_Content extends MivorioActivity implements ViewPager.
         Resources resources = getResources();
         String[] imageFiles = resources.getStringArray(R.array.Gallery183667_photo_files);
 
-        if (position >= 0 && position < imageFiles.length && imageFiles[position] != "") {
+        if (position >= 0 && position < imageFiles.length && !"".equals(imageFiles[position])) {
             filePath = "Gallery183667/gallery_886835_697128_183667/" + imageFiles[position];
         }
 

@@ -14,6 +14,7 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -85,6 +86,30 @@ public class GalleryIndexTest {
     static byte[] asset(String path) throws Exception {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
             return in.readAllBytes();
+        }
+    }
+
+    /**
+     * Resources whose photo file array has a blank first entry. Resource strings are not
+     * interned, so the blank is a new String, not the "" constant.
+     */
+    static Resources blankFirstPhoto(Resources base) {
+        return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public String[] getStringArray(int id) {
+                String[] array = base.getStringArray(id);
+                if (id == R.array.Gallery183667_photo_files) {
+                    array[0] = new String();
+                }
+                return array;
+            }
+        };
+    }
+
+    public static class WithABlankFirstPhoto extends Gallery183667 {
+        @Override
+        public Resources getResources() {
+            return blankFirstPhoto(super.getResources());
         }
     }
 
@@ -193,5 +218,15 @@ public class GalleryIndexTest {
         Intent send = chosen(shadowOf(activity), Intent.ACTION_SEND);
         assertEquals(Uri.parse("content://com.mivorio.dev697128.app886835.provider.FileAssetProvider/"
                 + PHOTO_DIR + "photo3.jpg"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aBlankPhotoEntryIsNeitherCopiedNorShared() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(WithABlankFirstPhoto.class).setup().get();
+        grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        chooseOnCell(0, "Set as wallpaper");
+        chooseOnCell(0, "Share");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -33,6 +33,13 @@ public class GridWidgetsTest {
         return view;
     }
 
+    /** Removes the grid and adds it again, as a fragment or configuration change does. */
+    private static void reattach(View view) {
+        ViewGroup parent = (ViewGroup) view.getParent();
+        parent.removeView(view);
+        parent.addView(view);
+    }
+
     @Test
     public void onAPhoneTheGridKeepsTheRequestedColumnCount() {
         // The default 320x470 screen gives 4 columns of 80 px.
@@ -50,6 +57,9 @@ public class GridWidgetsTest {
         ColumnGridLayoutManager manager = new ColumnGridLayoutManager(controller.get(), 2);
         view.setLayoutManager(manager);
         assertEquals(3, manager.getSpanCount());
+
+        reattach(view);
+        assertEquals(3, manager.getSpanCount());
     }
 
     @Test
@@ -61,6 +71,9 @@ public class GridWidgetsTest {
         assertEquals(2, manager.getSpanCount());
 
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, manager.getSpanCount());
+
+        reattach(view);
         assertEquals(3, manager.getSpanCount());
     }
 

@@ -2,6 +2,7 @@ package com.mivorio.dev697128.app886835;
 
 import static com.mivorio.dev697128.app886835.GalleryIndexTest.PHOTO_DIR;
 import static com.mivorio.dev697128.app886835.GalleryIndexTest.asset;
+import static com.mivorio.dev697128.app886835.GalleryIndexTest.blankFirstPhoto;
 import static com.mivorio.dev697128.app886835.GalleryIndexTest.chooseFromContextMenu;
 import static com.mivorio.dev697128.app886835.GalleryIndexTest.chosen;
 import static com.mivorio.dev697128.app886835.GalleryIndexTest.wallpaperCopy;
@@ -15,6 +16,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -135,5 +137,22 @@ public class PhotoViewerTest {
         Intent up = shadowOf(activity).getNextStartedActivity();
         assertEquals(Gallery183667.class.getName(), up.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, up.getFlags());
+    }
+
+    public static class WithABlankFirstPhoto extends Gallery183667_Content {
+        @Override
+        public Resources getResources() {
+            return blankFirstPhoto(super.getResources());
+        }
+    }
+
+    @Test
+    public void aBlankPhotoEntryIsNeitherCopiedNorShared() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent().putExtra("index_position", 0);
+        activity = Robolectric.buildActivity(WithABlankFirstPhoto.class, intent).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
