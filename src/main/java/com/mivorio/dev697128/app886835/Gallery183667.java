@@ -130,7 +130,7 @@ public class Gallery183667 extends MivorioActivity implements ItemClickListener 
 
             String savePath = dir.getAbsolutePath();
             if (savePath != null) {
-                savePath = uniqueFilePath(savePath, fileName, extension);
+                savePath = uniqueFileUri(savePath, fileName, extension);
             }
 
             uri = null;
@@ -161,7 +161,7 @@ public class Gallery183667 extends MivorioActivity implements ItemClickListener 
         return uri;
     }
 
-    private static String uniqueFilePath(String dir, String baseName, String extension) {
+    private static String uniqueFileUri(String dir, String baseName, String extension) {
         String fileName = baseName + extension;
         File file = new File(dir, fileName);
         int i = 0;
@@ -315,11 +315,11 @@ public class Gallery183667 extends MivorioActivity implements ItemClickListener 
                 }
             }
             else { // below Gingerbread without a forced chooser: set the wallpaper directly
-                String index1 = getAssetPath(index);
-                if (index1 != "") {
+                String assetPath = getAssetPath(index);
+                if (assetPath != "") {
                     try {
                         wallpaperPending = true;
-                        InputStream stream = getResources().getAssets().open(index1);
+                        InputStream stream = getResources().getAssets().open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         try {
                             wallpaperManager.setStream(stream);
@@ -338,16 +338,16 @@ public class Gallery183667 extends MivorioActivity implements ItemClickListener 
     
     @Override
     public final void onItemClick(int position) {
-        Class<?> ls;
+        Class<?> contentClass;
         try {
             // The detail activity is looked up by name; if it is not present, the click is
             // ignored.
-            ls = Class.forName("com.mivorio.dev697128.app886835."  + "Gallery183667_Content");
+            contentClass = Class.forName("com.mivorio.dev697128.app886835."  + "Gallery183667_Content");
         } catch (ClassNotFoundException e) {
             return;
         }
 
-        Intent contentIntent = new Intent(this, ls);
+        Intent contentIntent = new Intent(this, contentClass);
         // CLEAR_TOP brings an existing detail instance forward instead of stacking another one;
         // the position travels in "index_position".
         contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -527,14 +527,14 @@ public class Gallery183667 extends MivorioActivity implements ItemClickListener 
                 permissionRequestCode = 2;
                 selectedPosition = position;
                 
-                String[] mPermission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 // Write access is needed because buildImageUri copies the asset into the public
                 // Pictures directory.
-                if (ContextCompat.checkSelfPermission(this, mPermission[0]) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                        mPermission[0])) {
-                        String mMessage = getString(com.mivorio.dev697128.app886835.R.string.file_save_permission_request);      
-                        DialogInterface.OnClickListener mListener = new DialogInterface.OnClickListener() {
+                        permissions[0])) {
+                        String message = getString(com.mivorio.dev697128.app886835.R.string.file_save_permission_request);      
+                        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
@@ -550,9 +550,9 @@ public class Gallery183667 extends MivorioActivity implements ItemClickListener 
                         
                         
                         new AlertDialog.Builder(this)
-                            .setMessage(mMessage)
-                            .setPositiveButton(android.R.string.ok, mListener)
-                            .setNegativeButton(android.R.string.cancel, mListener)
+                            .setMessage(message)
+                            .setPositiveButton(android.R.string.ok, listener)
+                            .setNegativeButton(android.R.string.cancel, listener)
                             .create()
                             .show();
                     } else {

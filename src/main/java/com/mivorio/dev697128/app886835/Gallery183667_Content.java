@@ -209,7 +209,7 @@ public class Gallery183667_Content extends MivorioActivity implements ViewPager.
     /**
      * This one cache instance is passed to every PhotoViewerFragment through newInstance.
      */
-    private ImageCache viewHelper = null;
+    private ImageCache imageCache = null;
 
 
 
@@ -239,7 +239,7 @@ public class Gallery183667_Content extends MivorioActivity implements ViewPager.
             captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
         }
 
-        viewHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two must stay paired, because
@@ -641,15 +641,15 @@ public class Gallery183667_Content extends MivorioActivity implements ViewPager.
                         cursor.close();
                     }
                     if (uri != null) {
-                        Intent gocropImage = new Intent(Intent.ACTION_ATTACH_DATA);
-                        gocropImage.setDataAndType(uri, "image/*");
-                        gocropImage.putExtra("mimeType","image/*");
+                        Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                        attachIntent.setDataAndType(uri, "image/*");
+                        attachIntent.putExtra("mimeType","image/*");
                         // A content URI with read and write grants lets the chosen app open the
                         // image without storage permission of its own.
-                        gocropImage.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                         // Let the user pick the app that sets the image, started in a new task.
-                        Intent chooserIntent = Intent.createChooser(gocropImage, getString(R.string.set_as_chooser_title));
+                        Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         String activityTitle = getActivityTitleForAnalytics();
@@ -789,7 +789,7 @@ public class Gallery183667_Content extends MivorioActivity implements ViewPager.
                 String[] photoTitles = res.getStringArray(R.array.Gallery183667_photo_titles);
                 String[] photoCaptions = res.getStringArray(R.array.Gallery183667_photo_captions);
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
-                    result = PhotoViewerFragment.newInstance("Gallery183667/gallery_886835_697128_183667/" + photoFiles[i], photoTitles[i], photoCaptions[i], captionsVisible, viewHelper);
+                    result = PhotoViewerFragment.newInstance("Gallery183667/gallery_886835_697128_183667/" + photoFiles[i], photoTitles[i], photoCaptions[i], captionsVisible, imageCache);
                 }
             }
 
@@ -799,9 +799,8 @@ public class Gallery183667_Content extends MivorioActivity implements ViewPager.
 
         public final int getCount() {
             Resources res = getResources();
-            // The page count comes from the file array, despite the local's name.
-            String[] photoTitles = res.getStringArray(R.array.Gallery183667_photo_files);
-            return photoTitles.length;
+            String[] photoFiles = res.getStringArray(R.array.Gallery183667_photo_files);
+            return photoFiles.length;
         }
 
 
