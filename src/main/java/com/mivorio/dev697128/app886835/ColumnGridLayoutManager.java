@@ -132,7 +132,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
             // Removed first so the recompute runs once per registration; the old method name is
             // used on API levels below 16.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -15,7 +15,7 @@ public final class DeviceCapabilities {
      * than API 24 cannot tell, and are taken to allow it.
      */
     public static boolean isWallpaperDisabled() {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         final WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.getAppContext());

@@ -91,7 +91,7 @@ public class Gallery183667 extends MivorioActivity implements ItemClickListener 
 
             // getExternalStoragePublicDirectory exists only from API 8. Older devices build the
             // same <external>/Pictures/<album> path by hand.
-            if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 albumSubdir = File.separator + "Zoro Wallpaper Arts";
             } else {
                 albumSubdir = File.separator + "Pictures" + File.separator + "Zoro Wallpaper Arts";
@@ -117,7 +117,7 @@ public class Gallery183667 extends MivorioActivity implements ItemClickListener 
             }
 
             File dir;
-            if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                         albumSubdir);
             } else {
@@ -511,9 +511,9 @@ public class Gallery183667 extends MivorioActivity implements ItemClickListener 
 
         int position = menuItem.getItemId();
 
-        // -1 is RecyclerView.NO_POSITION, which getAdapterPosition returns while a holder has no
-        // settled position; such items fall through to the default handling.
-        if (position == -1) {
+        // getAdapterPosition returns NO_POSITION while a holder has no settled position; such
+        // items fall through to the default handling.
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(menuItem);
         }
 

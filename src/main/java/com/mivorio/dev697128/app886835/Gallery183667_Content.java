@@ -473,7 +473,7 @@ public class Gallery183667_Content extends MivorioActivity implements ViewPager.
 
                 // Create a target directory for saving the wallpaper image
                 File defaultSaveDirectory;
-                if (Build.VERSION.SDK_INT >= 8){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
                     // From API 8 the shared public Pictures directory is used. Older versions
                     // build the same location by hand under external storage.
                     defaultSaveDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Zoro Wallpaper Arts");
@@ -587,7 +587,7 @@ public class Gallery183667_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // Direct setStream is used only below API 9 when ChooserFallback does not require a
             // chooser. Every other case saves a copy and offers it through ACTION_ATTACH_DATA.
-            if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.isChooserForced()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ChooserFallback.isChooserForced()) {
                 // On these versions of Android the image is set as the wallpaper directly.
                 String imagePath = getPhotoPath(currentPosition);
                 if (imagePath != "") {
