@@ -90,7 +90,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             return bestSpanCount;
         }
 
-        recyclerView.getWidth();
         return spanCount;
     }
 

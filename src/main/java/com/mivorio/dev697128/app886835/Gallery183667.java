@@ -569,19 +569,17 @@ public class Gallery183667 extends MivorioActivity implements ItemClickListener 
             return true;
         case 3:
             if (shareEnabled) {
-                if (shareEnabled) {
-                    shareIntent = new Intent(Intent.ACTION_SEND);
-                    shareIntent.setType("image/jpeg");
-                    String filePath = getAssetPath(position);
-                    if (filePath != "") {
-                        // Sharing sends a content Uri built from the asset path. Unlike the
-                        // wallpaper path, nothing is copied to storage and no permission is
-                        // requested.
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev697128.app886835.provider.FileAssetProvider/" + filePath));
-                        shareIntent = Intent.createChooser(shareIntent, getString(com.mivorio.dev697128.app886835.R.string.share_using));
-                    } else {
-                        shareIntent = null;
-                    }
+                shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("image/jpeg");
+                String filePath = getAssetPath(position);
+                if (filePath != "") {
+                    // Sharing sends a content Uri built from the asset path. Unlike the
+                    // wallpaper path, nothing is copied to storage and no permission is
+                    // requested.
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev697128.app886835.provider.FileAssetProvider/" + filePath));
+                    shareIntent = Intent.createChooser(shareIntent, getString(com.mivorio.dev697128.app886835.R.string.share_using));
+                } else {
+                    shareIntent = null;
                 }
 
                 if (shareIntent != null) {
@@ -624,7 +622,7 @@ public class Gallery183667 extends MivorioActivity implements ItemClickListener 
             // 1000 / 4 = 250.
             columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / columnWidth;
-            if ((double) columnCount < (double) display.getWidth() / columnWidth) {
+            if (columnCount < (double) display.getWidth() / columnWidth) {
                 columnCount++;
             }
             // Spreads the width evenly over the final column count. A 1920x1080 landscape screen
@@ -662,9 +660,7 @@ public class Gallery183667 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean created = super.onCreateOptionsMenu(menu);
-
-        return created;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -308,10 +308,7 @@ public class Gallery183667_Content extends MivorioActivity implements ViewPager.
             MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareMenuItem != null) {
                 shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareMenuItem != null) {
-                    shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -601,7 +598,7 @@ public class Gallery183667_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             imageStream.close();
                         }
-                        String activityTitle = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     }
                     catch (IOException e) {
                         // The flag is cleared on failure, so a later wallpaper change from
@@ -611,7 +608,7 @@ public class Gallery183667_Content extends MivorioActivity implements ViewPager.
                     }
                 }
             }
-            else if (wallpaperEnabled) {
+            else {
                 String saveImagePath = getPhotoPath(currentPosition);
 
                 if (saveImagePath != "") {
@@ -652,7 +649,7 @@ public class Gallery183667_Content extends MivorioActivity implements ViewPager.
                         Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        String activityTitle = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
 
                         try {
                             startActivity(chooserIntent);
@@ -699,19 +696,17 @@ public class Gallery183667_Content extends MivorioActivity implements ViewPager.
         Intent shareItemIntent = null;
 
         if (shareEnabled) {
-            if (shareEnabled) {
-                shareItemIntent = new Intent(Intent.ACTION_SEND);
-                shareItemIntent.setType("image/jpeg");
-                String pathToImage = getPhotoPath(currentSelection);
+            shareItemIntent = new Intent(Intent.ACTION_SEND);
+            shareItemIntent.setType("image/jpeg");
+            String pathToImage = getPhotoPath(currentSelection);
 
-                if (pathToImage != "") {
-                    shareItemIntent.putExtra(Intent.EXTRA_STREAM,
-                            Uri.parse("content://com.mivorio.dev697128.app886835.provider.FileAssetProvider/" + pathToImage));
+            if (pathToImage != "") {
+                shareItemIntent.putExtra(Intent.EXTRA_STREAM,
+                        Uri.parse("content://com.mivorio.dev697128.app886835.provider.FileAssetProvider/" + pathToImage));
 
-                }
-                else {
-                    shareItemIntent = null;
-                }
+            }
+            else {
+                shareItemIntent = null;
             }
         }
 
